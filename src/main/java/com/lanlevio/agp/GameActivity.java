@@ -104,12 +104,12 @@ public class GameActivity extends AppCompatActivity implements GameView.GameCall
         loseDialog.setVisibility(View.GONE);
         loseDialog.setOnDialogActionListener(new LoseDialogView.DialogListener() {
             @Override
-            public void onExit() {
+            public void onHome() {
                 finish();
             }
 
             @Override
-            public void onRetry() {
+            public void onRestart() {
                 getGameView(GameActivity.this).startGame();
             }
         });
