@@ -234,6 +234,7 @@ public class GameActivityTest {
         playFrames();
         tap(gameView, 100, 100, MotionEvent.ACTION_DOWN);
         assertTrue(state.isPaused());
+        Thread.sleep(50);
         int timeLeft = state.getTimeLeft();
         Thread.sleep(1200);
         assertEquals(timeLeft, state.getTimeLeft());
