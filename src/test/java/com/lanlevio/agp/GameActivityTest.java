@@ -79,7 +79,10 @@ public class GameActivityTest {
 
     private void waitFor(BooleanSupplier condition, Runnable meanwhile) throws InterruptedException {
         long end = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+        while (System.currentTimeMillis() < end) {
+            // Runs what the game thread handed to the UI thread.
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) break;
             meanwhile.run();
             Thread.sleep(20);
         }
@@ -117,9 +120,9 @@ public class GameActivityTest {
         DpadView dpad = activity.findViewById(R.id.dpadView);
         float h = dpad.getHeight(), w = dpad.getWidth();
         tap(dpad, w / 2f - 0.322f * h, h / 2f, MotionEvent.ACTION_DOWN);
-        Thread.sleep(500);
+        waitFor(() -> orb.getX() < 60f, () -> { });
+        Thread.sleep(300);
         tap(dpad, w / 2f - 0.322f * h, h / 2f, MotionEvent.ACTION_UP);
-        assertTrue(orb.getX() < 60f);
         assertTrue(orb.getX() >= 55f);
         assertEquals(60f, orb.getY(), 0.01f);
 
@@ -157,9 +160,9 @@ public class GameActivityTest {
         clearGuards();
         state.getLadybugs().add(new Ladybug(state.getOrb().getX(), state.getOrb().getY()));
         playFrames();
-        waitFor(() -> state.getState() == OVER, () -> { });
         LoseDialogView lose = overlay(LoseDialogView.class);
-        assertEquals(View.VISIBLE, lose.getVisibility());
+        waitFor(() -> lose.getVisibility() == View.VISIBLE, () -> { });
+        assertEquals(OVER, state.getState());
         assertEquals("被暗影守卫抓住了!", message(lose));
 
         // 重新开始 starts the level over.
@@ -172,7 +175,8 @@ public class GameActivityTest {
         assertNotSame(firstOrb, state.getOrb());
 
         // The clock running out ends the run too.
-        waitFor(() -> state.getState() == OVER, () -> state.addTime(-state.getTimeLeft()));
+        waitFor(() -> lose.getVisibility() == View.VISIBLE, () -> state.addTime(-state.getTimeLeft()));
+        assertEquals(OVER, state.getState());
         assertEquals("时间耗尽!", message(lose));
 
         // 返回首页 closes the game.
@@ -190,9 +194,9 @@ public class GameActivityTest {
         clearGuards();
         playFrames();
         // The finish room's middle, beside the door.
-        waitFor(() -> state.getState() == WON, () -> state.getOrb().setPosition(540f, 540f));
         WinDialogView dialog = overlay(WinDialogView.class);
-        assertEquals(View.VISIBLE, dialog.getVisibility());
+        waitFor(() -> dialog.getVisibility() == View.VISIBLE, () -> state.getOrb().setPosition(540f, 540f));
+        assertEquals(WON, state.getState());
         return dialog;
     }
 
