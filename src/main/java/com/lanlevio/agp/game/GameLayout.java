@@ -95,8 +95,8 @@ public class GameLayout extends FrameLayout implements DpadView.DirectionListene
 
         // Создаем дочерние view если еще не созданы
         if (gameView == null) {
-            // Whichever comes first, this call or the posted one, creates the children.
-            createChildViews();
+            // Posted, not called: views added during a layout pass would stay 0x0.
+            post(this::createChildViews);
         }
     }
 

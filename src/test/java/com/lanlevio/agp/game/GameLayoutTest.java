@@ -2,6 +2,7 @@ package com.lanlevio.agp.game;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,15 +17,21 @@ import org.robolectric.RobolectricTestRunner;
 public class GameLayoutTest {
 
     @Test
-    public void buildsItsGameViewUnderItsDpadOnce() {
+    public void asAScreensContentItsGameViewAndDpadGetTheirSizes() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         GameLayout layout = new GameLayout(activity);
         activity.setContentView(layout);
         shadowOf(Looper.getMainLooper()).idle();
-        layout.onSizeChanged(320, 470, 0, 0);
 
+        assertTrue(layout.getWidth() > 0 && layout.getHeight() > 0);
         assertEquals(2, layout.getChildCount());
-        assertSame(layout.getGameView(), layout.getChildAt(0));
-        assertSame(layout.getDpadView(), layout.getChildAt(1));
+        GameView gameView = layout.getGameView();
+        DpadView dpadView = layout.getDpadView();
+        assertSame(gameView, layout.getChildAt(0));
+        assertSame(dpadView, layout.getChildAt(1));
+        assertEquals(layout.getWidth(), gameView.getWidth());
+        assertEquals(layout.getHeight(), gameView.getHeight());
+        assertEquals(layout.getWidth(), dpadView.getWidth());
+        assertEquals((int) (layout.getHeight() * 0.20f), dpadView.getHeight());
     }
 }
