@@ -75,6 +75,10 @@ public class ArticleDetailActivityTest {
         assertEquals("", text(activity, R.id.tvTitle));
         assertEquals("", text(activity, R.id.tvTip));
         assertNull(((ImageView) activity.findViewById(R.id.ivTopBg)).getDrawable());
+
+        // The engine is ready, but with no article there is nothing to read aloud.
+        shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        assertEquals(View.GONE, floatButton(activity).getVisibility());
     }
 
     private static DragFloatActionButton floatButton(ArticleDetailActivity activity) {
