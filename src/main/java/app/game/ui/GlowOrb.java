@@ -97,6 +97,7 @@ public class GlowOrb {
         if (boosted) {
             p.setColor(0xFFFF4488);
             p.setAlpha(150);
+            p.setStyle(Paint.Style.STROKE);
             canvas.drawCircle(drawX, drawY, 39f, p);
         }
     }
