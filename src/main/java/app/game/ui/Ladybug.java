@@ -28,6 +28,7 @@ public class Ladybug {
     private List<Waypoint> waypoints;
     private int    waypointIndex;
     private boolean forward;
+    private int    tileSize;
 
 
     public Ladybug(float startX, float startY) {
@@ -96,6 +97,7 @@ public class Ladybug {
 
     public void generatePath(int width, int height, int tileSize) {
         waypoints.clear();
+        this.tileSize = tileSize;
         Random r = new Random();
 
         // There are 3–5 waypoints, and the first is always the bug's current tile.
@@ -139,9 +141,9 @@ public class Ladybug {
         if (waypoints.isEmpty() || waypoints.size() < 2) return;
 
         Waypoint target = waypoints.get(waypointIndex);
-        // This is the centre of a 40 px tile: tile (3,2) maps to (140,100).
-        float tx = target.x * 40 + 40 / 2f;   // centre of a 40 px tile
-        float ty = target.y * 40 + 40 / 2f;
+        // This is the centre of the path's tile: with 40 px tiles, tile (3,2) maps to (140,100).
+        float tx = target.x * tileSize + tileSize / 2f;   // centre of the tile
+        float ty = target.y * tileSize + tileSize / 2f;
 
         float dx = tx - x, dy = ty - y;
         float dist = (float) Math.sqrt(dx * dx + dy * dy);
