@@ -154,7 +154,7 @@ public class GameLayout extends FrameLayout implements DpadView.DirectionListene
      */
     public void onPause() {
         if (gameView != null) {
-            gameView.resumeGame();
+            gameView.pauseGame();
         }
     }
 

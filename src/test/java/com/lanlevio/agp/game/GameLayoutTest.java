@@ -1,6 +1,7 @@
 package com.lanlevio.agp.game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,5 +34,12 @@ public class GameLayoutTest {
         assertEquals(layout.getHeight(), gameView.getHeight());
         assertEquals(layout.getWidth(), dpadView.getWidth());
         assertEquals((int) (layout.getHeight() * 0.20f), dpadView.getHeight());
+
+        // The host's pause hook pauses the run that its resume hook started.
+        layout.onResume();
+        assertFalse(gameView.getGameState().isPaused());
+        layout.onPause();
+        assertTrue(gameView.getGameState().isPaused());
+        layout.onStop();
     }
 }
