@@ -81,6 +81,15 @@ public class ArticleDetailActivityTest {
         assertEquals(View.GONE, floatButton(activity).getVisibility());
     }
 
+    @Test
+    public void anIdThatMatchesNoArticleShowsNone() {
+        ArticleDetailActivity activity = open(article(1, "no such id"));
+        assertEquals("", text(activity, R.id.tvTitle));
+        assertNull(((ImageView) activity.findViewById(R.id.ivTopBg)).getDrawable());
+        shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        assertEquals(View.GONE, floatButton(activity).getVisibility());
+    }
+
     private static DragFloatActionButton floatButton(ArticleDetailActivity activity) {
         ShadowWindowManagerImpl windowManager = Shadow.extract(activity.getSystemService(Context.WINDOW_SERVICE));
         for (View view : windowManager.getViews()) {
