@@ -32,6 +32,7 @@ public class GameActivity extends AppCompatActivity implements GameView.GameCall
     private int level; // 关卡
     private WinDialogView winDialog;  // 通关弹窗
     private LoseDialogView loseDialog;  // 失败弹窗
+    private final Runnable delayedStart = this::resumeGame;
 
     /**
      * The static helpers let the anonymous dialog listeners change the level and reach gameView;
@@ -156,6 +157,7 @@ public class GameActivity extends AppCompatActivity implements GameView.GameCall
     public void onPause() {
         super.onPause();
         if(gameView != null){
+            gameView.removeCallbacks(delayedStart);
             gameView.pauseGame();
         }
         // 重置方向键
@@ -172,7 +174,7 @@ public class GameActivity extends AppCompatActivity implements GameView.GameCall
         if (gameView != null) {
             // onResume also runs after onCreate, so the first startGame comes from here, 100 ms
             // after resume.
-            gameView.postDelayed(this::resumeGame, 100);
+            gameView.postDelayed(delayedStart, 100);
         }
 
     }

@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -34,7 +36,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.game.ui.GameState;
@@ -211,6 +216,15 @@ public class GameActivityTest {
         WinDialogView dialog = win();
         int score = state.getScore();
         assertTrue(score > 0);
+        // The card names the level just cleared, counted from 1.
+        List<String> texts = new ArrayList<>();
+        dialog.onDraw(new Canvas() {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                texts.add(text);
+            }
+        });
+        assertTrue(texts.toString(), texts.contains("第 1 关"));
         assertEquals(score, RuntimeEnvironment.getApplication()
                 .getSharedPreferences(ProgressManager.PREFS_NAME, Context.MODE_PRIVATE)
                 .getInt(ProgressManager.KEY_PROGRESS, -1));
@@ -240,11 +254,47 @@ public class GameActivityTest {
         assertTrue(state.isPaused());
         Thread.sleep(50);
         int timeLeft = state.getTimeLeft();
+        // While paused the orb holds still, even pushed towards an open passage.
+        boolean right = !state.getMaze()[1][2].isWall();
+        gameView.setExternalDirection(right ? 1f : 0f, right ? 0f : 1f);
+        float x = state.getOrb().getX(), y = state.getOrb().getY();
         Thread.sleep(1200);
         assertEquals(timeLeft, state.getTimeLeft());
+        assertEquals(x, state.getOrb().getX(), 0f);
+        assertEquals(y, state.getOrb().getY(), 0f);
+        gameView.setExternalDirection(0f, 0f);
 
         tap(gameView, 100, 100, MotionEvent.ACTION_DOWN);
         assertFalse(state.isPaused());
         waitFor(() -> state.getTimeLeft() < timeLeft, () -> { });
+    }
+
+    /** One frame of the game loop, run here rather than on the game thread, which has no surface. */
+    private void frame() throws Exception {
+        Method update = GameView.class.getDeclaredMethod("update");
+        update.setAccessible(true);
+        update.invoke(gameView);
+    }
+
+    @Test
+    public void aFrameMovesTheOrbByItsSpeedInMazeUnitsAndAWinOnTheLastSecondStands() throws Exception {
+        open(0);
+        clearGuards();
+        state.getCollectibles().clear();
+        GlowOrb orb = state.getOrb();
+        boolean right = !state.getMaze()[1][2].isWall();
+        gameView.setExternalDirection(right ? 1f : 0f, right ? 0f : 1f);
+        frame();
+        // The screen's scale only draws the maze; a frame moves the orb 5 maze pixels.
+        assertEquals(65f, right ? orb.getX() : orb.getY(), 0.01f);
+
+        gameView.setExternalDirection(0f, 0f);
+        orb.setPosition(540f, 540f);
+        state.addTime(-state.getTimeLeft());
+        frame();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(WON, state.getState());
+        assertEquals(View.VISIBLE, overlay(WinDialogView.class).getVisibility());
+        assertEquals(View.GONE, overlay(LoseDialogView.class).getVisibility());
     }
 }

@@ -297,7 +297,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 
         float screenX = realX * drawScale + offsetX;
         float screenY = realY * drawScale + offsetY;
-        drawLightMask(canvas, screenX, screenY, gameState.isPaused());
+        drawLightMask(canvas, screenX, screenY, orb.isBoosted());
     }
 
     private void drawHud(Canvas canvas) {
@@ -406,7 +406,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
     private void drawPlayer(Canvas canvas, float centerX, float centerY) {
         // sin(ms * 0.004) repeats about every 1571 ms, so the glow radius swings between 21.25 and
         // 28.75.
-        float pulse = 1.0f + 0.15f * (float) Math.sin(System.currentTimeMillis() * 0.004f);
+        float pulse = 1.0f + 0.15f * (float) Math.sin(System.currentTimeMillis() * 0.004);
         float glowRadius = 25 * pulse;
 
         RadialGradient glow = new RadialGradient(centerX, centerY, glowRadius,
@@ -477,7 +477,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
     }
 
     private void update() {
-        if (gameState.getState() != STATE_PLAYING) return;
+        if (gameState.getState() != STATE_PLAYING || gameState.isPaused()) return;
 
         // The cast truncates the delta, so 16.9 ms advances the state by 16.
         gameState.update((long) frameDeltaMs);
@@ -493,7 +493,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
             dirY = inputSensor.getTiltY();
         }
 
-        float speed = orb.getSpeed() * drawScale;
+        float speed = orb.getSpeed();
         float newX = orb.getX() + dirX * speed;
         float newY = orb.getY() + dirY * speed;
 
@@ -527,6 +527,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
             gameState.setState(STATE_GAME_WIN);
 
             if (callback != null) callback.onLevelComplete(gameState.getScore());
+            return;
         }
 
         if (gameState.getTimeLeft() <= 0) {

@@ -176,9 +176,9 @@ public class WinDialogView extends View {
         subtitlePaint.setColor(0xFFFFD700);
         subtitlePaint.setShadowLayer(5f, 0, 0, 0x80FFD700);
 
-        // Any level other than the last shows currentLevel + 2, so currentLevel 0 displays "第 2
-        // 关".
-        String levelText = isLastLevel ? "全部关卡" : "第 " + (currentLevel + 2) + " 关";
+        // Any level other than the last shows the cleared level counted from 1, so currentLevel 0
+        // displays "第 1 关".
+        String levelText = isLastLevel ? "全部关卡" : "第 " + (currentLevel + 1) + " 关";
         canvas.drawText(levelText, centerX, cardY + cardHeight * 0.35f, subtitlePaint);
         subtitlePaint.setShadowLayer(0, 0, 0, 0);
 
@@ -278,8 +278,8 @@ public class WinDialogView extends View {
 
         // 计算卡片尺寸
         cardWidth = w * 0.85f;
-        // The height uses isLastLevel as it stands when the size changes. show() updates the flag
-        // without re-running this method.
+        // The height uses isLastLevel as it stands when the size changes; show() recomputes it
+        // whenever it updates the flag.
         cardHeight = isLastLevel ? h * 0.40f : h * 0.48f;
 
         // 计算卡片位置（居中）
@@ -296,6 +296,8 @@ public class WinDialogView extends View {
         // For example, with maxLevel 5 any currentLevel of 4 or more counts as the last. With
         // maxLevel 0 or 1, every level counts as the last.
         this.isLastLevel = currentLevel >= maxLevel - 1;
+        cardHeight = isLastLevel ? viewHeight * 0.40f : viewHeight * 0.48f;
+        cardY = (viewHeight - cardHeight) / 2;
         this.setVisibility(View.VISIBLE);
 
         startEntryAnimation();
