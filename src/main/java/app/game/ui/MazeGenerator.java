@@ -138,7 +138,7 @@ public class MazeGenerator {
         cells[wy][wx].setBlocked(false);
         cells[wy][wx].setPassable(true);
         cells[y1][x1].setDirection(dir);
-        cells[y2][x2].setDirection((dir + 1) % 4);
+        cells[y2][x2].setDirection(dir ^ 1);
 
         switch (dir) {
             case 0:

@@ -229,6 +229,7 @@ public class LevelSelectView extends View {
 		textPaint.setShadowLayer(3, 0, 2, 0x40000000);
 		canvas.drawText("点击关卡开始游戏", screenWidth / 2f, hintY, textPaint);
 		textPaint.setShadowLayer(0, 0, 0, 0);
+		postInvalidateDelayed(800 - System.currentTimeMillis() % 800);
 	}
 	
 	/**
