@@ -78,7 +78,7 @@ public class TiltSensor implements SensorEventListener {
     public boolean hasAccelerometer()       { return accelerometer != null; }
     public boolean hasRotationSensor()      { return hasRotation; }
     public void    setEnabled(boolean en)   { this.enabled = en; }
-    public void    setMode(int trie)        { this.mode = trie; }
+    public void    setMode(int mode)        { this.mode = mode; }
 
     public void setSensitivityLevel(int level) {
         switch (level) {

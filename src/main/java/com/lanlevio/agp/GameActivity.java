@@ -135,14 +135,14 @@ public class GameActivity extends AppCompatActivity implements GameView.GameCall
     }
 
     @Override
-    public void onLevelComplete(int xxx) {
+    public void onLevelComplete(int score) {
         // Game callbacks are moved onto the UI thread before any dialog is touched.
-        runOnUiThread(() -> onScoreUpdate(xxx));
+        runOnUiThread(() -> onScoreUpdate(score));
     }
 
     @Override
-    public void onGameEnd(int xxx) {
-        runOnUiThread(()->{showEndMessage(xxx);});
+    public void onGameEnd(int reason) {
+        runOnUiThread(()->{showEndMessage(reason);});
     }
 
     @Override
@@ -207,14 +207,13 @@ public class GameActivity extends AppCompatActivity implements GameView.GameCall
 
 
     /**
-     * The star count is saved to progress before the win dialog shows it.
+     * The score is saved to progress before the win dialog shows it.
      */
-    private void onScoreUpdate(int xxx) {
-        int newStar = xxx;
+    private void onScoreUpdate(int score) {
 
                         // 更新进度
-        progressManager.updateProgress(newStar);
-        winDialog.show(level,5,newStar);
+        progressManager.updateProgress(score);
+        winDialog.show(level,5,score);
     }
 
     private void resumeGame() {
