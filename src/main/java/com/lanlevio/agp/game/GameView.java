@@ -23,7 +23,7 @@ import app.game.ui.TiltSensor;
 
 public class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 
-    private static final int DEFAULT_CARD_SIZE = 40;
+    private static final int CELL_SIZE = 40;
     private static final long FRAME_TIME_MS = 16;
     private static final float MAX_FRAME_TIME_MS = 50f;
 
@@ -148,7 +148,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
         frameCanvas = new Canvas(frameBitmap);
 
         if (mazePixelSize <= 0) {
-            mazePixelSize = gameState.getMazeSize() * DEFAULT_CARD_SIZE;
+            mazePixelSize = gameState.getMazeSize() * CELL_SIZE;
         }
         updateScale();
     }
@@ -175,7 +175,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
      * 0.95 = 1.71. The scale never drops below 0.3, even if the maze then overflows.
      */
     private void updateScale() {
-        if (mazePixelSize <= 0) mazePixelSize = gameState.getMazeSize() * DEFAULT_CARD_SIZE;
+        if (mazePixelSize <= 0) mazePixelSize = gameState.getMazeSize() * CELL_SIZE;
         if (viewWidth <= 0) viewWidth = 1080;
         if (viewHeight <= 0) viewHeight = 1920;
         if (mazePixelSize <= 0) mazePixelSize = 600;
@@ -381,29 +381,28 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
         Cell[][] maze = gameState.getMaze();
         for (int r = 0; r < maze.length; r++) {
             for (int c = 0; c < maze[r].length; c++) {
-                // The cell size of 40 has to match the 40 passed to Collisions in update().
-                int cellX = c * 40, cellY = r * 40;
+                int cellX = c * CELL_SIZE, cellY = r * CELL_SIZE;
                 if (maze[r][c].isWall()) {
-                    canvas.drawRect(cellX, cellY, cellX + 40, cellY + 40, wallPaint);
+                    canvas.drawRect(cellX, cellY, cellX + CELL_SIZE, cellY + CELL_SIZE, wallPaint);
                     // The exit marker is drawn only when the exit cell is a wall cell.
                     if (c == gameState.getExitColumn() && r == gameState.getExitRow()) {
-                        float centerX = cellX + 40 / 2f;
-                        float centerY = cellY + 40 / 2f;
-                        drawPlayer(canvas, centerX, centerY);
+                        float centerX = cellX + CELL_SIZE / 2f;
+                        float centerY = cellY + CELL_SIZE / 2f;
+                        drawExit(canvas, centerX, centerY);
                     }
                 } else {
-                    canvas.drawRect(cellX, cellY, cellX + 40, cellY + 40, floorPaint);
+                    canvas.drawRect(cellX, cellY, cellX + CELL_SIZE, cellY + CELL_SIZE, floorPaint);
                     Paint border = new Paint();
                     border.setColor(0xFF5A5A65);
                     // Floor cells get a 3 px lighter strip on their top and left edges.
-                    canvas.drawRect(cellX, cellY, cellX + 40, cellY + 3, border);
-                    canvas.drawRect(cellX, cellY, cellX + 3, cellY + 40, border);
+                    canvas.drawRect(cellX, cellY, cellX + CELL_SIZE, cellY + 3, border);
+                    canvas.drawRect(cellX, cellY, cellX + 3, cellY + CELL_SIZE, border);
                 }
             }
         }
     }
 
-    private void drawPlayer(Canvas canvas, float centerX, float centerY) {
+    private void drawExit(Canvas canvas, float centerX, float centerY) {
         // sin(ms * 0.004) repeats about every 1571 ms, so the glow radius swings between 21.25 and
         // 28.75.
         float pulse = 1.0f + 0.15f * (float) Math.sin(System.currentTimeMillis() * 0.004);
@@ -502,7 +501,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 
         // A blocked move is dropped whole, with no sliding along the wall. The orb radius is 15
         // and the cell size is 40.
-        if (!Collisions.hitsWall(newX, newY, 15, maze, 40, mazeSize, mazeSize)) {
+        if (!Collisions.hitsWall(newX, newY, 15, maze, CELL_SIZE, mazeSize, mazeSize)) {
             orb.setPosition(newX, newY);
         }
 
@@ -522,7 +521,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
             return;
         }
 
-        if (Collisions.reachedExit(orb, gameState.getExitColumn(), gameState.getExitRow(), 40)) {
+        if (Collisions.reachedExit(orb, gameState.getExitColumn(), gameState.getExitRow(), CELL_SIZE)) {
             gameState.handleExitReached();
             gameState.setState(STATE_GAME_WIN);
 
@@ -599,7 +598,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
         gameState.start();
 
         if (mazePixelSize <= 0) {
-            mazePixelSize = gameState.getMazeSize() * DEFAULT_CARD_SIZE;
+            mazePixelSize = gameState.getMazeSize() * CELL_SIZE;
         }
 
         int w = getWidth();
