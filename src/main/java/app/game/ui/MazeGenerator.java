@@ -26,7 +26,7 @@ public class MazeGenerator {
      * After recursive backtracking, explicitly re-open the path into the finish cell
      * so the escape route is definitely connected.
      */
-    private void sealEdges() {
+    private void openExit() {
         // The exit is taken as a room cell, which holds only when size is odd: size 9 gives (7,7),
         // an odd cell the carver visits.
         int exitX = width - 2;
@@ -100,7 +100,7 @@ public class MazeGenerator {
 
         // This runs after carving so the forced opening at the exit is not undone by later
         // carving.
-        sealEdges();
+        openExit();
     }
 
     // -------------------------------------------------------------------------
