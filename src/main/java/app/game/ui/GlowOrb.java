@@ -27,7 +27,7 @@ public class GlowOrb {
     public GlowOrb(float startX, float startY) {
         this.x         = startX;
         this.y         = startY;
-        this.color     = LevelText.R[0];
+        this.color     = LevelText.colors[0];
         this.speed     = 5f;
         this.brightness = 180f;
         this.tapCount  = 0;

@@ -22,6 +22,6 @@ public class LevelText {
             "限时60秒 · 5个暗影守卫"
     };
 
-    /** Colours of the game; R[0] is the glowing orb's. */
-    public static final int[] R = { 0xFF00FFAA };
+    /** Colours of the game; colors[0] is the glowing orb's. */
+    public static final int[] colors = { 0xFF00FFAA };
 }
