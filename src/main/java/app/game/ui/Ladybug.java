@@ -134,8 +134,7 @@ public class Ladybug {
         time += deltaTime;
 
         // Gentle scale pulse
-        float scaleTarget = 1f + (float)Math.sin(time * 0.003f) * 0.1f;
-        scale = scaleTarget;
+        scale = 1f + (float)Math.sin(time * 0.003f) * 0.1f;
 
         // With fewer than two waypoints the bug only pulses and does not move.
         if (waypoints.isEmpty() || waypoints.size() < 2) return;

@@ -114,10 +114,9 @@ public class DpadView extends View {
         int minHeight = (int) (200 * getContext().getResources().getDisplayMetrics().density);
         // The request is 200dp. resolveSize lets an EXACTLY spec replace it and an AT_MOST spec
         // cap it. Width takes the spec size.
-        int heightSize = minHeight;
 
         int measuredWidth = resolveSize(widthSize, widthMeasureSpec);
-        int measuredHeight = resolveSize(heightSize, heightMeasureSpec);
+        int measuredHeight = resolveSize(minHeight, heightMeasureSpec);
 
         setMeasuredDimension(measuredWidth, measuredHeight);
     }
