@@ -278,15 +278,21 @@ public class WinDialogView extends View {
 
         // 计算卡片尺寸
         cardWidth = w * 0.85f;
-        // The height uses isLastLevel as it stands when the size changes; show() recomputes it
-        // whenever it updates the flag.
-        cardHeight = isLastLevel ? h * 0.40f : h * 0.48f;
 
         // 计算卡片位置（居中）
         cardX = (w - cardWidth) / 2;
-        cardY = (h - cardHeight) / 2;
+        fitCardHeight();
 
         buttonWidth = cardWidth * 0.7f;
+    }
+
+    /**
+     * The height follows isLastLevel, so show() calls this again whenever it updates the flag; the
+     * card stays centred.
+     */
+    private void fitCardHeight() {
+        cardHeight = isLastLevel ? viewHeight * 0.40f : viewHeight * 0.48f;
+        cardY = (viewHeight - cardHeight) / 2;
     }
 
     public void show(int currentLevel, int maxLevel, int score) {
@@ -296,8 +302,7 @@ public class WinDialogView extends View {
         // For example, with maxLevel 5 any currentLevel of 4 or more counts as the last. With
         // maxLevel 0 or 1, every level counts as the last.
         this.isLastLevel = currentLevel >= maxLevel - 1;
-        cardHeight = isLastLevel ? viewHeight * 0.40f : viewHeight * 0.48f;
-        cardY = (viewHeight - cardHeight) / 2;
+        fitCardHeight();
         this.setVisibility(View.VISIBLE);
 
         startEntryAnimation();
